@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Google+'s +1 button (a sign-in service): a plain button that shows "+1". Once
+ * initialised, a tap opens the URL it was given.
+ */
+package com.google.android.gms.plus;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+
+public class PlusOneButton extends Button {
+	public PlusOneButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setText("+1");
+	}
+
+	public void initialize(final String url, int activityRequestCode) {
+		setOnClickListener(new OnClickListener() {
+			public void onClick(View view) {
+				getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			}
+		});
+	}
+}
