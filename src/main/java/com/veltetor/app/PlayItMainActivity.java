@@ -390,7 +390,7 @@ public class PlayItMainActivity extends SherlockFragmentActivity {
                 try {
 
                     startActivity(Intent.createChooser(ShareEmail,
-                            getString(R.string.tab2)));
+                            getString(R.string.menu_share_app)));
                 } catch (android.content.ActivityNotFoundException ex) {
                     Toast.makeText(PlayItMainActivity.this,
                             getString(R.string.no_email_client), Toast.LENGTH_LONG)

@@ -1,7 +1,8 @@
 /*
  * Shows the logo with the open_main animation, then after 1.5 seconds opens PlayItMainActivity and
  * closes itself. The switch goes through a delayed Handler message whose handler first checks
- * isFinishing, so leaving the splash early never opens the main screen.
+ * isFinishing, so leaving the splash early never opens the main screen, and onDestroy drops the
+ * message, so a rotation, which posts a new one, opens it only once.
  */
 package com.veltetor.app;
 
@@ -41,6 +42,12 @@ public class PlayItSplashActivity extends Activity {
 		mHandler.sendMessageDelayed(m, 1500); // Switches Activity to PlayIt App
 												// (MainActivity) after 1.5
 												// seconds
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(0);
+		super.onDestroy();
 	}
 
 	private class SplashHandler extends Handler {

@@ -1,5 +1,6 @@
 package com.veltetor.app;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -115,9 +116,9 @@ public class PlayItVideosLaterFragment extends SherlockFragment implements
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// This can be called before onCreateView has set dataBaseHandler and the ListView, which
-		// are still null at that point.
-		if (isVisibleToUser) {
+		// This can be called before onCreateView has set dataBaseHandler and the ListView, so it
+		// refreshes only once the fragment has resumed; until then onResume does the refresh.
+		if (isVisibleToUser && isResumed()) {
 			if (dataBaseHandler.getAllInfos().size() != adapters.size()) {
 				RefreshDatabase(pi_videos_later_fragment_ListView
 						.getLastVisiblePosition());
@@ -208,25 +209,28 @@ public class PlayItVideosLaterFragment extends SherlockFragment implements
 
 	public void RefreshDatabase(final int list_position) {
 		if (dataBaseHandler.getAllInfos().size() != adapters.size()) {
-			// Both are cleared on the UI thread first; the adapters list is then refilled on a
-			// worker thread while the adapter is still attached, and only setAdapter afterward
-			// redraws it.
+			// Both are cleared on the UI thread first; the rows are read on a worker thread and put
+			// into the adapters list back on the UI thread, where setAdapter redraws it.
 			adapters.clear();
 			allListCustomAdapter.clear();
+			// Taken now, as getActivity() returns null if the fragment is detached before the
+			// worker finishes.
+			final Activity activity = getActivity();
 			new Thread(new Runnable() {
 				public void run() {
 
 					// Each row is copied into a new model with just title, link and image source.
+					final List<PlayItMainModel> loaded = new ArrayList<PlayItMainModel>();
 					List<PlayItMainModel> videos = dataBaseHandler.getAllInfos();
 					for (PlayItMainModel cn : videos) {
 						PlayItMainModel vdos = new PlayItMainModel(cn.getT_title(),
 								cn.getT_link(), cn.getT_img_src());
-						adapters.add(vdos);
+						loaded.add(vdos);
 					}
-					// getActivity() returns null if the fragment has been detached before the
-					// worker finishes.
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
+							adapters.clear();
+							adapters.addAll(loaded);
 							pi_videos_later_fragment_ListView
 									.setAdapter(allListCustomAdapter);
 							pi_videos_later_fragment_ListView

@@ -49,4 +49,12 @@ public class PlayItSplashActivityTest extends PlayItTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
+
+	@Test
+	public void rotatedSplashOpensMainOnce() {
+		Robolectric.buildActivity(PlayItSplashActivity.class).setup().recreate();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
 }
