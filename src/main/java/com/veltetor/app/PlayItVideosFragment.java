@@ -38,7 +38,7 @@ import java.util.Scanner;
  */
 public class PlayItVideosFragment extends SherlockFragment implements
 		AdapterView.OnItemClickListener {
-	ArrayList<PlayItMainModel> adapters = new ArrayList<PlayItMainModel>();
+	ArrayList<PlayItMainModel> videoList = new ArrayList<PlayItMainModel>();
 	ListView pi_videos_fragment_ListView;
 	DataBaseHandler dataBaseHandler;
 	PlayItListsAdapter allListCustomAdapter;
@@ -53,7 +53,7 @@ public class PlayItVideosFragment extends SherlockFragment implements
 		pi_videos_fragment_ListView.setOnItemClickListener(this);
 		dataBaseHandler = new DataBaseHandler(getSherlockActivity());
 		allListCustomAdapter = new PlayItListsAdapter(getActivity(),
-				R.layout.play_it_videos_fragment, adapters);
+				R.layout.play_it_videos_fragment, videoList);
 		pi_videos_fragment_ListView.setAdapter(allListCustomAdapter);
 		LoadVideos();
 		return rootView;
@@ -79,8 +79,8 @@ public class PlayItVideosFragment extends SherlockFragment implements
 									Toast.LENGTH_LONG).show();
 							return;
 						}
-						adapters.clear();
-						adapters.addAll(videos);
+						videoList.clear();
+						videoList.addAll(videos);
 						allListCustomAdapter.notifyDataSetChanged();
 					}
 				});
@@ -108,7 +108,7 @@ public class PlayItVideosFragment extends SherlockFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Titles are saved as the row shows them, the text after Html.fromHtml.
 		TextView pili_vdo_name = (TextView) view.findViewById(R.id.pili_vdo_name);
-		ShowDialog(pili_vdo_name.getText().toString(), adapters.get(position));
+		ShowDialog(pili_vdo_name.getText().toString(), videoList.get(position));
 	}
 
 	private void ShowDialog(final String vdoName, final PlayItMainModel video) {

@@ -42,7 +42,7 @@ public class PlayItVideosLaterFragment extends SherlockFragment implements
 	 * The backing list the adapter is built on, so refilling it here also changes what the adapter
 	 * shows.
 	 */
-	ArrayList<PlayItMainModel> adapters = new ArrayList<PlayItMainModel>();
+	ArrayList<PlayItMainModel> videoList = new ArrayList<PlayItMainModel>();
 	ListView pi_videos_later_fragment_ListView;
 	Animation fade_in, fade_out;
 	DataBaseHandler dataBaseHandler;
@@ -66,10 +66,10 @@ public class PlayItVideosLaterFragment extends SherlockFragment implements
 		pi_videos_later_fragment_ListView.setOnItemClickListener(this);
 		dataBaseHandler = new DataBaseHandler(
 				getSherlockActivity());
-		// Built once over the shared adapters list; RefreshDatabase attaches it to the ListView
+		// Built once over the shared videoList; RefreshDatabase attaches it to the ListView
 		// later, so the list stays without an adapter until the first refresh runs.
 		allListCustomAdapter = new PlayItListsAdapter(
-				getActivity(), R.layout.play_it_videos_fragment, adapters);
+				getActivity(), R.layout.play_it_videos_fragment, videoList);
 		return rootView;
 	}
 
@@ -107,7 +107,7 @@ public class PlayItVideosLaterFragment extends SherlockFragment implements
 		}
 		// A refresh happens only when the stored count differs from the list size, so an edit that
 		// keeps the count the same is not picked up here.
-		if (dataBaseHandler.getAllInfos().size() != adapters.size()) {
+		if (dataBaseHandler.getAllInfos().size() != videoList.size()) {
 			RefreshDatabase(pi_videos_later_fragment_ListView
 					.getLastVisiblePosition());
 		}
@@ -119,7 +119,7 @@ public class PlayItVideosLaterFragment extends SherlockFragment implements
 		// This can be called before onCreateView has set dataBaseHandler and the ListView, so it
 		// refreshes only once the fragment has resumed; until then onResume does the refresh.
 		if (isVisibleToUser && isResumed()) {
-			if (dataBaseHandler.getAllInfos().size() != adapters.size()) {
+			if (dataBaseHandler.getAllInfos().size() != videoList.size()) {
 				RefreshDatabase(pi_videos_later_fragment_ListView
 						.getLastVisiblePosition());
 			}
@@ -170,16 +170,16 @@ public class PlayItVideosLaterFragment extends SherlockFragment implements
 		db.setNeutralButton("Share", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Intent sahreVideo = new Intent(android.content.Intent.ACTION_SEND);
+				Intent shareVideo = new Intent(android.content.Intent.ACTION_SEND);
 				// The message/rfc822 type limits the chooser to email-style apps; with none
 				// installed, the catch shows a toast.
-				sahreVideo.setType("message/rfc822");
-				sahreVideo.putExtra(Intent.EXTRA_SUBJECT, "PlayIt");
-				sahreVideo.putExtra(Intent.EXTRA_TEXT, "Hi, watch this video here http://www.youtube.com/watch?v="
+				shareVideo.setType("message/rfc822");
+				shareVideo.putExtra(Intent.EXTRA_SUBJECT, "PlayIt");
+				shareVideo.putExtra(Intent.EXTRA_TEXT, "Hi, watch this video here http://www.youtube.com/watch?v="
 						+ vdoLink + ", shared from " + PlayItMainActivity.marketURL);
 
 				try {
-					getSherlockActivity().startActivity(Intent.createChooser(sahreVideo, vdoName));
+					getSherlockActivity().startActivity(Intent.createChooser(shareVideo, vdoName));
 				} catch (ActivityNotFoundException ex) {
 					Toast.makeText(getSherlockActivity(),
 							getString(R.string.no_email_client), Toast.LENGTH_LONG).show();
@@ -208,10 +208,10 @@ public class PlayItVideosLaterFragment extends SherlockFragment implements
 	}
 
 	public void RefreshDatabase(final int list_position) {
-		if (dataBaseHandler.getAllInfos().size() != adapters.size()) {
+		if (dataBaseHandler.getAllInfos().size() != videoList.size()) {
 			// Both are cleared on the UI thread first; the rows are read on a worker thread and put
-			// into the adapters list back on the UI thread, where setAdapter redraws it.
-			adapters.clear();
+			// into videoList back on the UI thread, where setAdapter redraws it.
+			videoList.clear();
 			allListCustomAdapter.clear();
 			// Taken now, as getActivity() returns null if the fragment is detached before the
 			// worker finishes.
@@ -229,8 +229,8 @@ public class PlayItVideosLaterFragment extends SherlockFragment implements
 					}
 					activity.runOnUiThread(new Runnable() {
 						public void run() {
-							adapters.clear();
-							adapters.addAll(loaded);
+							videoList.clear();
+							videoList.addAll(loaded);
 							pi_videos_later_fragment_ListView
 									.setAdapter(allListCustomAdapter);
 							pi_videos_later_fragment_ListView
