@@ -123,7 +123,7 @@ public class PlayItMainActivity extends SherlockFragmentActivity {
         mInterstitial.setAdUnitId(getString(R.string.pub_id));
         mInterstitial.loadAd(new AdRequest.Builder().build());
         // SharedPreferences Stuff
-        rate_prefs = this.getSharedPreferences("apprater", 0);
+        rate_prefs = this.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // One editor is kept for the activity's lifetime and reused by the rate dialog to store
         // the rated flag.
         rate_editor = rate_prefs.edit();

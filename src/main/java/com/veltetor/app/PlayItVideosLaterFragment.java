@@ -15,7 +15,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -128,10 +127,8 @@ public class PlayItVideosLaterFragment extends SherlockFragment implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The tapped row is expected to be the adapter's LinearLayout item; the name TextView's
-		// tag holds the video link set in getView.
-		LinearLayout linearLayout1 = (LinearLayout) view;
-		TextView pili_vdo_name = (TextView) linearLayout1
+		// The name TextView's tag holds the video link set in getView.
+		TextView pili_vdo_name = (TextView) view
 				.findViewById(R.id.pili_vdo_name);
 		ShowDialog(getSherlockActivity(), pili_vdo_name.getText().toString(),
 				pili_vdo_name.getTag().toString(), position);
@@ -223,9 +220,8 @@ public class PlayItVideosLaterFragment extends SherlockFragment implements
 					final List<PlayItMainModel> loaded = new ArrayList<PlayItMainModel>();
 					List<PlayItMainModel> videos = dataBaseHandler.getAllInfos();
 					for (PlayItMainModel cn : videos) {
-						PlayItMainModel vdos = new PlayItMainModel(cn.getT_title(),
-								cn.getT_link(), cn.getT_img_src());
-						loaded.add(vdos);
+						loaded.add(new PlayItMainModel(cn.getT_title(),
+								cn.getT_link(), cn.getT_img_src()));
 					}
 					activity.runOnUiThread(new Runnable() {
 						public void run() {
