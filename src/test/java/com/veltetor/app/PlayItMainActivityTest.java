@@ -21,7 +21,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 to J8: the main screen, its ads, back and its menu. */
+/** The main screen, its ads, back and its menu. */
 public class PlayItMainActivityTest extends PlayItTestBase {
 	static final String MARKET = "market://details?id=com.veltetor.app";
 	static final String WEB = "http://play.google.com/store/apps/details?id=com.veltetor.app";

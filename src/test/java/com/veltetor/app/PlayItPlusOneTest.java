@@ -9,7 +9,7 @@ import android.widget.Button;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J13 and J14: the Play later tab's "+1" menu and the +1 screen. */
+/** The Play later tab's "+1" menu and the +1 screen. */
 public class PlayItPlusOneTest extends PlayItTestBase {
 
 	@Test

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** J1, and the README's start: the launcher activity, through the splash into the main screen. */
+/** The splash and the README's start: from the launcher activity into the main screen. */
 public class PlayItSplashActivityTest extends PlayItTestBase {
 
 	@Test

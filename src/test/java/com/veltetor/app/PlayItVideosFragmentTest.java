@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 
-/** J9: the Videos tab, read from the feed replacement of stubs/. */
+/** The Videos tab, read from the feed replacement of stubs/. */
 public class PlayItVideosFragmentTest extends PlayItTestBase {
 	static final String TITLE = "Ten Minute Morning Stretch";
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J10 to J12: the Play later tab, its item dialog and the rows' icons. */
+/** The Play later tab, its item dialog and the rows' icons. */
 public class PlayItVideosLaterFragmentTest extends PlayItTestBase {
 	DataBaseHandler db = new DataBaseHandler(RuntimeEnvironment.getApplication());
 
